@@ -19,6 +19,7 @@ import android.widget.FrameLayout;
 
 import cn.tellevel.qysdk.QuYouSdk;
 import cn.tellevel.qysdk.bean.UserBean;
+import cn.tellevel.qysdk.listener.AdsListener;
 import cn.tellevel.qysdk.listener.ExitListener;
 import cn.tellevel.qysdk.listener.GameRoleListener;
 import cn.tellevel.qysdk.listener.InitListener;
@@ -270,6 +271,27 @@ public class CYMainActivity extends Activity {
                 }
             });
 
+            QuYouSdk.getInstance().setAdsListener(new AdsListener() {
+                @Override
+                public void onLoginSuccess() {
+                    JSBridge.showLog("广告: 登录成功");
+                }
+
+                @Override
+                public void onRegisterSuccess() {
+                    JSBridge.showLog("广告: 注册成功");
+                }
+
+                @Override
+                public void onPaySuccess(String gameOrderId) {
+                    JSBridge.showLog("广告: 支付成功 "+gameOrderId);
+                }
+
+                @Override
+                public void onPayFailed(boolean pullState, String gameOrderId) {
+                    JSBridge.showLog("广告: 支付失败 "+pullState+" "+gameOrderId);
+                }
+            });
             QuYouSdk.getInstance().init(this);
             Window window = getWindow();
             WindowManager.LayoutParams params = window.getAttributes();

@@ -189,6 +189,7 @@ public class QuYouSdk {
         FLogUtils.getInstance().e("YQSDK", "YQSDK执行初始化..");
 
         this.activity = activity;
+        QuYouSdkManager.getInstance().init(activity);
         
         // 检查配置
         if (QuYouSdkConfig.getInstance().check(md5).isEmpty()) {

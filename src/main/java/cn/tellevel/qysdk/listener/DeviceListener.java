@@ -1,0 +1,7 @@
+package cn.tellevel.qysdk.listener;
+
+public interface DeviceListener {
+    void onFailed(Exception exception, String msg);
+
+    void onSuccess(String string);
+}

@@ -1,0 +1,7 @@
+package cn.tellevel.qysdk.listener;
+
+public interface InitListener {
+    void onFailed(String msg);
+
+    void onSuccess();
+}

@@ -1,0 +1,7 @@
+package cn.tellevel.qysdk.listener;
+
+public interface LogoutListener {
+    void onFailed(String msg);
+
+    void onSuccess();
+}

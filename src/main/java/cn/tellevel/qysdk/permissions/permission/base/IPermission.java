@@ -1,0 +1,5 @@
+package cn.tellevel.qysdk.permissions.permission.base;
+
+public interface IPermission {
+    String getPermissionName();
+}

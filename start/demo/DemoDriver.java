@@ -1,0 +1,226 @@
+package demo;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.Fragment;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.Button;
+
+import cn.tellevel.qysdk.QuYouSdkConfig;
+import cn.tellevel.qysdk.dialogs.BaseDialog;
+
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+import sdkserver.SdkServer;
+
+/**
+ * Plays the game's script and the user against the demo running under Robolectric: the start reads
+ * its lines from standard input, and the tests hand it theirs.
+ */
+public class DemoDriver {
+    public final SdkServer server;
+    public final ActivityController<CYMainActivity> controller;
+    private int logsSeen;
+    private CharSequence lastToast;
+
+    /**
+     * Starts the server stand-in on a free loopback port, points the SDK at it and lets Robolectric
+     * create the activity from the manifest.
+     */
+    public DemoDriver(SdkServer server) throws java.io.IOException {
+        this.server = server;
+        server.start(0);
+        QuYouSdkConfig.getInstance().setBaseUrl(server.url("/init"));
+        QuYouSdkConfig.getInstance().setCrashLoggerServerUrl(server.url("/crash"));
+        controller = Robolectric.buildActivity(CYMainActivity.class).setup();
+        settle();
+    }
+
+    public CYMainActivity activity() {
+        return controller.get();
+    }
+
+    /**
+     * Runs one typed line and then lets the main looper and the pending requests finish.
+     */
+    public void run(String line) throws Exception {
+        String[] parts = line.trim().split("\\s+", 2);
+        String rest = parts.length > 1 ? parts[1] : "";
+        switch (parts[0]) {
+            case "page":
+                String[] pageParts = rest.split("\\s+", 2);
+                callPage(pageParts[0], pageParts.length > 1 ? pageParts[1] : "");
+                break;
+            case "click":
+                click(rest);
+                break;
+            case "grant":
+                answerPermissions(true);
+                break;
+            case "deny":
+                answerPermissions(false);
+                break;
+            case "crash":
+                Thread thread = new Thread(() -> {
+                    throw new IllegalStateException("crash typed into the start");
+                });
+                thread.start();
+                thread.join();
+                break;
+            default:
+                callBridge(parts[0], rest);
+        }
+        settle();
+    }
+
+    /**
+     * Calls a static JSBridge method by name, as the engine does.
+     */
+    private void callBridge(String name, String argument) throws Exception {
+        for (Method method : JSBridge.class.getMethods()) {
+            if (method.getName().equals(name) && method.getParameterCount() == (argument.isEmpty() ? 0 : 1)) {
+                method.invoke(null, argument.isEmpty() ? new Object[0] : new Object[]{convert(method.getParameterTypes()[0], argument)});
+                return;
+            }
+        }
+        throw new IllegalArgumentException("no JSBridge method " + name);
+    }
+
+    private static Object convert(Class<?> type, String value) {
+        if (type == long.class) return Long.parseLong(value);
+        if (type == double.class) return Double.parseDouble(value);
+        if (type == boolean.class) return Boolean.parseBoolean(value);
+        return value;
+    }
+
+    /**
+     * Calls a ws_android method of the SDK dialog on top, as its page's script does. With several
+     * parameters the words fill them in order and the last one takes the rest of the line.
+     */
+    public Object callPage(String name, String args) throws Exception {
+        Object bridge = shadowOf(topWebView()).getJavascriptInterface("ws_android");
+        for (Method method : bridge.getClass().getMethods()) {
+            if (method.getName().equals(name)) {
+                int count = method.getParameterCount();
+                Object[] values = count == 0 ? new Object[0] : args.split("\\s+", count);
+                Object result = method.invoke(bridge, values);
+                if (result != null) {
+                    System.out.println("[page] " + name + " -> " + result);
+                }
+                return result;
+            }
+        }
+        throw new IllegalArgumentException("no ws_android method " + name);
+    }
+
+    public BaseDialog topSdkDialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (!(dialog instanceof BaseDialog) || !dialog.isShowing()) {
+            throw new IllegalStateException("no SDK dialog on top");
+        }
+        return (BaseDialog) dialog;
+    }
+
+    public WebView topWebView() {
+        return findWebView(topSdkDialog().getWindow().getDecorView());
+    }
+
+    private static WebView findWebView(View view) {
+        if (view instanceof WebView) return (WebView) view;
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                WebView found = findWebView(group.getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Clicks the button with this text on the alert dialog on top.
+     */
+    public void click(String text) {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        for (int which : new int[]{AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE, AlertDialog.BUTTON_NEUTRAL}) {
+            Button button = dialog.getButton(which);
+            if (button != null && dialog.isShowing() && text.contentEquals(button.getText())) {
+                button.performClick();
+                return;
+            }
+        }
+        throw new IllegalStateException("no button " + text + " on the dialog on top");
+    }
+
+    /**
+     * Answers the SDK's pending permission request, as the system's permission screen does.
+     */
+    public void answerPermissions(boolean grant) {
+        Fragment fragment = activity().getFragmentManager().findFragmentByTag("qy_permission_fragment");
+        String[] names = shadowOf(activity()).getNextStartedActivityForResult().intent
+                .getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+        int[] results = new int[names.length];
+        for (int i = 0; i < names.length; i++) {
+            results[i] = grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
+        }
+        if (grant) {
+            shadowOf(activity().getApplication()).grantPermissions(names);
+        }
+        fragment.onRequestPermissionsResult(1001, names, results);
+    }
+
+    /**
+     * Idles the main looper until no request is in flight and nothing new arrives, then prints what
+     * was logged, the toast, and the dialog on top.
+     */
+    public void settle() {
+        int quiet = 0;
+        for (int round = 0; round < 100 && quiet < 3; round++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            int handled = server.handled().size();
+            try {
+                Thread.sleep(30);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            quiet = handled == server.handled().size() && shadowOf(Looper.getMainLooper()).isIdle() ? quiet + 1 : 0;
+        }
+        report();
+    }
+
+    private void report() {
+        List<ShadowLog.LogItem> logs = new ArrayList<>(ShadowLog.getLogs());
+        for (int i = logsSeen; i < logs.size(); i++) {
+            System.out.println("[log] " + logs.get(i).tag + ": " + logs.get(i).msg);
+        }
+        logsSeen = logs.size();
+        CharSequence toast = ShadowToast.getTextOfLatestToast();
+        if (toast != null && toast != lastToast) {
+            System.out.println("[toast] " + toast);
+            lastToast = toast;
+        }
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            if (dialog instanceof BaseDialog) {
+                System.out.println("[dialog] " + dialog.getClass().getSimpleName() + " " + shadowOf(topWebView()).getLastLoadedUrl());
+            } else if (dialog instanceof AlertDialog) {
+                System.out.println("[dialog] " + shadowOf((AlertDialog) dialog).getTitle() + ": " + shadowOf((AlertDialog) dialog).getMessage());
+            }
+        }
+    }
+}
