@@ -35,6 +35,10 @@ import sdkserver.SdkServer;
 public class DemoDriver {
     public final SdkServer server;
     public final ActivityController<CYMainActivity> controller;
+    /**
+     * The start prints what each line did; the tests read it themselves.
+     */
+    public boolean report;
     private int logsSeen;
     private CharSequence lastToast;
 
@@ -200,7 +204,9 @@ public class DemoDriver {
             }
             quiet = handled == server.handled().size() && shadowOf(Looper.getMainLooper()).isIdle() ? quiet + 1 : 0;
         }
-        report();
+        if (report) {
+            report();
+        }
     }
 
     private void report() {

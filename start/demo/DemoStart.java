@@ -20,6 +20,7 @@ public class DemoStart {
     public void start() throws Exception {
         SdkServer server = new SdkServer(SdkServer.fromSystemProperties());
         DemoDriver driver = new DemoDriver(server);
+        driver.report = true;
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         System.out.println("[start] ready: type a JSBridge call, page <method> [args], click <text>, grant, deny or crash");
         for (String line = in.readLine(); line != null; line = in.readLine()) {
