@@ -39,6 +39,7 @@ public class DemoDriver {
      * The start prints what each line did; the tests read it themselves.
      */
     public boolean report;
+    private static final List<String> FRAMEWORK_TAGS = List.of("LifecycleMonitor", "OverlayConfig", "WindowOnBackDispatcher");
     private int logsSeen;
     private CharSequence lastToast;
 
@@ -140,6 +141,11 @@ public class DemoDriver {
         return (BaseDialog) dialog;
     }
 
+    public boolean topSdkDialogShowing() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog instanceof BaseDialog && dialog.isShowing();
+    }
+
     public WebView topWebView() {
         return findWebView(topSdkDialog().getWindow().getDecorView());
     }
@@ -212,6 +218,7 @@ public class DemoDriver {
     private void report() {
         List<ShadowLog.LogItem> logs = new ArrayList<>(ShadowLog.getLogs());
         for (int i = logsSeen; i < logs.size(); i++) {
+            if (FRAMEWORK_TAGS.contains(logs.get(i).tag)) continue;
             System.out.println("[log] " + logs.get(i).tag + ": " + logs.get(i).msg);
         }
         logsSeen = logs.size();

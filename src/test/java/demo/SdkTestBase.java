@@ -47,6 +47,21 @@ public abstract class SdkTestBase {
     }
 
     /**
+     * Init straight to the server, then login through the login page.
+     */
+    protected void loggedIn(String... settings) throws Exception {
+        start(settings);
+        skipPrivacyAndPermissions();
+        driver.run("init");
+        driver.run("login");
+        driver.run("page loginSuccess {\"token\":\"t1\",\"uID\":\"u1\",\"userName\":\"demo\"}");
+    }
+
+    protected long heartbeats() {
+        return driver.server.handled().stream().filter(line -> line.startsWith("status token=t1")).count();
+    }
+
+    /**
      * The game's log lines (JSBridge.showLog).
      */
     protected static List<String> gameLog() {

@@ -6,6 +6,7 @@ import cn.tellevel.qysdk.bean.OrderBean;
 import cn.tellevel.qysdk.bean.UserBean;
 
 import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -30,7 +31,8 @@ public class HttpParameter {
         params.put("model", text(config.getModel()));
         params.put("versionCode", text(config.getVersioncode()));
         params.put("sdkVersion", text(config.getSdkVersion()));
-        params.put("ua", text(config.getUA()));
+        // BaseDialog stores the user agent URL-encoded; requests encode it themselves.
+        params.put("ua", decode(config.getUA()));
         UserBean userBean = config.getUserBean();
         if (userBean != null) {
             params.put("token", text(userBean.getToken()));
@@ -112,6 +114,14 @@ public class HttpParameter {
         try {
             return URLEncoder.encode(text(value), "UTF-8");
         } catch (UnsupportedEncodingException e) {
+            return text(value);
+        }
+    }
+
+    private static String decode(String value) {
+        try {
+            return URLDecoder.decode(text(value), "UTF-8");
+        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
             return text(value);
         }
     }
