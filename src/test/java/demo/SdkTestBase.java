@@ -62,6 +62,23 @@ public abstract class SdkTestBase {
     }
 
     /**
+     * What the engine stand-in printed for the game's script while the lines ran.
+     */
+    protected String engineOutput(String... lines) throws Exception {
+        java.io.PrintStream out = System.out;
+        java.io.ByteArrayOutputStream captured = new java.io.ByteArrayOutputStream();
+        System.setOut(new java.io.PrintStream(captured, true, "UTF-8"));
+        try {
+            for (String line : lines) {
+                driver.run(line);
+            }
+        } finally {
+            System.setOut(out);
+        }
+        return captured.toString("UTF-8");
+    }
+
+    /**
      * The game's log lines (JSBridge.showLog).
      */
     protected static List<String> gameLog() {
