@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
+import android.widget.TextView;
 
 import cn.tellevel.qysdk.QuYouSdkConfig;
 import cn.tellevel.qysdk.dialogs.BaseDialog;
@@ -18,6 +19,7 @@ import cn.tellevel.qysdk.dialogs.BaseDialog;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Predicate;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -147,15 +149,15 @@ public class DemoDriver {
     }
 
     public WebView topWebView() {
-        return findWebView(topSdkDialog().getWindow().getDecorView());
+        return (WebView) find(topSdkDialog().getWindow().getDecorView(), view -> view instanceof WebView);
     }
 
-    private static WebView findWebView(View view) {
-        if (view instanceof WebView) return (WebView) view;
+    private static View find(View view, Predicate<View> wanted) {
+        if (wanted.test(view)) return view;
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                WebView found = findWebView(group.getChildAt(i));
+                View found = find(group.getChildAt(i), wanted);
                 if (found != null) return found;
             }
         }
@@ -163,18 +165,27 @@ public class DemoDriver {
     }
 
     /**
-     * Clicks the button with this text on the alert dialog on top.
+     * Clicks the button with this text on the alert dialog on top; with no such dialog, the view of
+     * the activity whose id name or text this is (the float ball is lyyq_float_image).
      */
     public void click(String text) {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        for (int which : new int[]{AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE, AlertDialog.BUTTON_NEUTRAL}) {
-            Button button = dialog.getButton(which);
-            if (button != null && dialog.isShowing() && text.contentEquals(button.getText())) {
-                button.performClick();
-                return;
+        if (dialog != null && dialog.isShowing()) {
+            for (int which : new int[]{AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE, AlertDialog.BUTTON_NEUTRAL}) {
+                Button button = dialog.getButton(which);
+                if (button != null && text.contentEquals(button.getText())) {
+                    button.performClick();
+                    return;
+                }
             }
         }
-        throw new IllegalStateException("no button " + text + " on the dialog on top");
+        int id = ResUtil.getId(activity(), text);
+        View view = find(activity().getWindow().getDecorView(), candidate -> id != 0 && candidate.getId() == id
+                || candidate instanceof TextView && text.contentEquals(((TextView) candidate).getText()));
+        if (view == null) {
+            throw new IllegalStateException("nothing to click named " + text);
+        }
+        view.performClick();
     }
 
     /**

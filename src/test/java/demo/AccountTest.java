@@ -87,7 +87,7 @@ public class AccountTest extends SdkTestBase {
     @Test
     public void switchAccountFromTheMenuLoadsTheGivenUrlAtTheNextLogin() throws Exception {
         loggedIn();
-        floatBall().performClick();
+        driver.run("click lyyq_float_image");
         assertTrue(driver.topSdkDialog() instanceof MenuDialog);
         assertEquals(QuYouSdkConfig.getInstance().getMenuUrl(), loadedUrl());
         assertTrue(loadedUrl().contains("&token=t1&uid=u1"));
@@ -109,7 +109,7 @@ public class AccountTest extends SdkTestBase {
         assertEquals(View.VISIBLE, bubble.getVisibility());
         assertEquals("新消息", bubble.getText().toString());
 
-        bubble.performClick();
+        driver.run("click 新消息");
         assertEquals("https://news.example/1", shadowOf(driver.activity()).getNextStartedActivity().getDataString());
         assertEquals(View.GONE, bubble.getVisibility());
     }

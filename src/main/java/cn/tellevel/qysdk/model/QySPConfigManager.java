@@ -5,8 +5,8 @@ import android.content.SharedPreferences;
 
 /**
  * The game's SDK settings (from qy_game_config.json) and the user's privacy and permission choices,
- * kept in the shared preferences file "qy_game_config". Without a context the getters give the
- * defaults: both game flags true, texts "", privacy not yet allowed.
+ * kept in the shared preferences file "qy_game_config". Until written, both game flags are true,
+ * texts "" and privacy not yet allowed.
  */
 public class QySPConfigManager {
     private static final String SP_FILE = "qy_game_config";
@@ -19,31 +19,23 @@ public class QySPConfigManager {
     private static final String KEY_PERMISSION_USER_RECORD = "permissionUserRecord";
 
     private static SharedPreferences sp(Context context) {
-        return context == null ? null : context.getSharedPreferences(SP_FILE, Context.MODE_PRIVATE);
+        return context.getSharedPreferences(SP_FILE, Context.MODE_PRIVATE);
     }
 
     private static boolean getBoolean(Context context, String key, boolean def) {
-        SharedPreferences sp = sp(context);
-        return sp == null ? def : sp.getBoolean(key, def);
+        return sp(context).getBoolean(key, def);
     }
 
     private static void putBoolean(Context context, String key, boolean value) {
-        SharedPreferences sp = sp(context);
-        if (sp != null) {
-            sp.edit().putBoolean(key, value).commit();
-        }
+        sp(context).edit().putBoolean(key, value).commit();
     }
 
     private static String getString(Context context, String key) {
-        SharedPreferences sp = sp(context);
-        return sp == null ? "" : sp.getString(key, "");
+        return sp(context).getString(key, "");
     }
 
     private static void putString(Context context, String key, String value) {
-        SharedPreferences sp = sp(context);
-        if (sp != null) {
-            sp.edit().putString(key, value == null ? "" : value).commit();
-        }
+        sp(context).edit().putString(key, value).commit();
     }
 
     /** 游戏是否需要展示隐私协议 */
