@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.Fragment;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
@@ -17,6 +18,7 @@ import cn.tellevel.qysdk.QuYouSdkConfig;
 import cn.tellevel.qysdk.dialogs.BaseDialog;
 
 import java.lang.reflect.Method;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
@@ -38,12 +40,14 @@ public class DemoDriver {
     public final SdkServer server;
     public final ActivityController<CYMainActivity> controller;
     /**
-     * The start prints what each line did; the tests read it themselves.
+     * The start prints what each line did and lets the main looper's clock follow real time; the
+     * tests read what happened and move the clock themselves.
      */
     public boolean report;
+    private long clock = System.currentTimeMillis();
     private static final List<String> FRAMEWORK_TAGS = List.of("LifecycleMonitor", "OverlayConfig", "WindowOnBackDispatcher");
     private int logsSeen;
-    private CharSequence lastToast;
+    private android.widget.Toast lastToast;
 
     /**
      * Starts the server stand-in on a free loopback port, points the SDK at it and lets Robolectric
@@ -101,7 +105,10 @@ public class DemoDriver {
     private void callBridge(String name, String argument) throws Exception {
         for (Method method : JSBridge.class.getMethods()) {
             if (method.getName().equals(name) && method.getParameterCount() == (argument.isEmpty() ? 0 : 1)) {
-                method.invoke(null, argument.isEmpty() ? new Object[0] : new Object[]{convert(method.getParameterTypes()[0], argument)});
+                Object result = method.invoke(null, argument.isEmpty() ? new Object[0] : new Object[]{convert(method.getParameterTypes()[0], argument)});
+                if (result != null && report) {
+                    System.out.println("[bridge] " + name + " -> " + result);
+                }
                 return;
             }
         }
@@ -126,7 +133,7 @@ public class DemoDriver {
                 int count = method.getParameterCount();
                 Object[] values = count == 0 ? new Object[0] : args.split("\\s+", count);
                 Object result = method.invoke(bridge, values);
-                if (result != null) {
+                if (result != null && report) {
                     System.out.println("[page] " + name + " -> " + result);
                 }
                 return result;
@@ -212,6 +219,11 @@ public class DemoDriver {
     public void settle() {
         int quiet = 0;
         for (int round = 0; round < 100 && quiet < 3; round++) {
+            if (report) {
+                long now = System.currentTimeMillis();
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - clock));
+                clock = now;
+            }
             shadowOf(Looper.getMainLooper()).idle();
             int handled = server.handled().size();
             try {
@@ -233,10 +245,14 @@ public class DemoDriver {
             System.out.println("[log] " + logs.get(i).tag + ": " + logs.get(i).msg);
         }
         logsSeen = logs.size();
-        CharSequence toast = ShadowToast.getTextOfLatestToast();
+        android.widget.Toast toast = ShadowToast.getLatestToast();
         if (toast != null && toast != lastToast) {
-            System.out.println("[toast] " + toast);
+            System.out.println("[toast] " + ShadowToast.getTextOfLatestToast());
             lastToast = toast;
+        }
+        for (Intent started = shadowOf(activity()).getNextStartedActivity(); started != null;
+                started = shadowOf(activity()).getNextStartedActivity()) {
+            System.out.println("[started] " + started.getAction() + " " + started.getDataString());
         }
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
