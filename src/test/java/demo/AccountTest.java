@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -152,7 +151,7 @@ public class AccountTest extends SdkTestBase {
     public void secondInitWithAUserRestoresPollingWithoutARequest() throws Exception {
         loggedIn();
         driver.run("init");
-        assertSame(1L, driver.server.handled().stream().filter(line -> line.startsWith("init")).count());
+        assertEquals(1L, driver.server.handled().stream().filter(line -> line.startsWith("init")).count());
         assertEquals(2, heartbeats());
     }
 }

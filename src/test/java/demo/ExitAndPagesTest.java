@@ -2,8 +2,6 @@ package demo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,7 +13,6 @@ import android.net.Uri;
 
 import cn.tellevel.qysdk.QuYouSdkConfig;
 import cn.tellevel.qysdk.dialogs.InitDialog;
-import cn.tellevel.qysdk.dialogs.LoginDialog;
 import cn.tellevel.qysdk.dialogs.UpdateDialog;
 import cn.tellevel.qysdk.utils.CrashLogger;
 import cn.tellevel.qysdk.utils.LwCommonUtils;
