@@ -36,11 +36,7 @@ public class LwFloatMenu {
         floatView = LayoutInflater.from(activity).inflate(LwResUtils.getLayoutRes("lyyq_float_view"), null);
         floatImage = floatView.findViewById(LwResUtils.getIdRes("lyyq_float_image"));
         floatMsg = floatView.findViewById(LwResUtils.getIdRes("lyyq_float_msg_right"));
-        if (floatImage.getDrawable() == null) {
-            floatImage.setImageResource(LwResUtils.getDrawableRes("yq_logo"));
-        }
         floatImage.setOnClickListener(v -> new MenuDialog(activity).show());
-        floatMsg.setVisibility(View.GONE);
     }
 
     /**

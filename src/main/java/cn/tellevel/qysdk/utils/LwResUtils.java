@@ -21,10 +21,6 @@ public class LwResUtils {
         return getRes(name, "id");
     }
 
-    public static int getDrawableRes(String name) {
-        return getRes(name, "drawable");
-    }
-
     private static int getRes(String name, String type) {
         Context context = QuYouSdk.getInstance().getContext();
         return context.getResources().getIdentifier(name, type, context.getPackageName());
