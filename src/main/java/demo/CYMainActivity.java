@@ -135,8 +135,8 @@ public class CYMainActivity extends Activity {
         // the loop, so they replace file entries with those keys.
         Properties props = new Properties();
         JSONObject json = new JSONObject();
-        try {
-            props.load(this.getClass().getResourceAsStream("/assets/config.ini"));
+        try (InputStream in = this.getClass().getResourceAsStream("/assets/config.ini")) {
+            props.load(in);
             for (Map.Entry<Object, Object> e : props.entrySet()) {
                 json.put((String) e.getKey(), (String) e.getValue());
             }
@@ -166,9 +166,9 @@ public class CYMainActivity extends Activity {
                 @Override
                 public void onFailed(String msg) {
                     JSBridge.showLog("初始化失败");
-                    // A failed init calls initSDK again at once and registers the listeners anew;
-                    // there is no retry limit or delay.
-                    initSDK();
+                    // A failed init calls initSDK again after 5 s, which registers the listeners
+                    // anew; there is no retry limit.
+                    JSBridge.m_Handler.postDelayed(() -> initSDK(), 5000);
                     JSBridge.toastMsg(msg);
                 }
 

@@ -1,5 +1,6 @@
 package demo;
 
+import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -341,15 +342,18 @@ public class JSBridge {
     }
     public static void hideSplash(){}
     public static void nav2URL(String url){
-        // The intent is built on the caller's thread and started on the main thread. startActivity
-        // throws ActivityNotFoundException when nothing can view the URI, for example when the
-        // string has no scheme.
+        // The intent is built on the caller's thread and started on the main thread. Nothing is
+        // opened when no app can view the URI, for example when the string has no scheme.
         final Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(url));
         m_Handler.post(new Runnable() {
             @Override
             public void run() {
-                mMainActivity.startActivity(intent);
+                try {
+                    mMainActivity.startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
             }
         });
     }

@@ -52,6 +52,9 @@ public class BridgeTest extends SdkTestBase {
         assertEquals("hi", ShadowToast.getTextOfLatestToast().toString());
         driver.run("nav2URL https://game.example/help");
         assertEquals("https://game.example/help", shadowOf(driver.activity()).getNextStartedActivity().getDataString());
+        shadowOf(driver.activity().getApplication()).checkActivities(true);
+        driver.run("nav2URL game.example/help");
+        assertNull(shadowOf(driver.activity()).getNextStartedActivity());
         assertTrue(JSBridge.getSimpleDate(0).matches("1970-01-01 \\d\\d:00:00"));
     }
 

@@ -10,6 +10,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.view.View;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import cn.tellevel.qysdk.QuYouSdkConfig;
 import cn.tellevel.qysdk.dialogs.InitDialog;
@@ -17,6 +22,7 @@ import cn.tellevel.qysdk.dialogs.UpdateDialog;
 import cn.tellevel.qysdk.utils.CrashLogger;
 import cn.tellevel.qysdk.utils.LwCommonUtils;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -82,6 +88,10 @@ public class ExitAndPagesTest extends SdkTestBase {
         assertEquals("def", driver.callPage("getData", "notes k def"));
         driver.callPage("clearData", "notes");
         assertEquals("def", driver.callPage("getData", "notes k2 def"));
+        assertEquals("def", driver.callPage("getData", "userbean token def"));
+        driver.callPage("saveData", "userbean token page");
+        assertEquals("t1", LwCommonUtils.getString("userbean", "token", ""));
+        assertEquals(LwCommonUtils.getString("data", "ua", ""), driver.callPage("getData", "data ua def"));
 
         driver.run("page copy abc");
         ClipboardManager clipboard = (ClipboardManager) driver.activity().getSystemService(Context.CLIPBOARD_SERVICE);
@@ -151,5 +161,36 @@ public class ExitAndPagesTest extends SdkTestBase {
         assertEquals(driver.server.url("/update") + "?gid=1001&cid=1&versionCode=1&versionName=1.0",
                 shadowOf(driver.topWebView()).getLastLoadedUrl());
         assertTrue(driver.activity().isInited);
+    }
+
+    private static WebResourceRequest request(boolean mainFrame) {
+        return (WebResourceRequest) Proxy.newProxyInstance(WebResourceRequest.class.getClassLoader(),
+                new Class<?>[]{WebResourceRequest.class},
+                (proxy, method, args) -> method.getName().equals("isForMainFrame") ? mainFrame : Uri.parse("https://page.example/a"));
+    }
+
+    @Test
+    public void onlyAFailedPageShowsTheErrorView() throws Exception {
+        loggedIn();
+        driver.run("login");
+        WebView page = driver.topWebView();
+        WebViewClient client = shadowOf(page).getWebViewClient();
+        client.onReceivedError(page, request(false), null);
+        client.onPageFinished(page, "https://page.example/a");
+        assertEquals(View.VISIBLE, page.getVisibility());
+
+        client.onReceivedError(page, request(true), new WebResourceError() {
+            @Override
+            public int getErrorCode() {
+                return WebViewClient.ERROR_CONNECT;
+            }
+
+            @Override
+            public CharSequence getDescription() {
+                return "offline";
+            }
+        });
+        client.onPageFinished(page, "https://page.example/a");
+        assertEquals(View.GONE, page.getVisibility());
     }
 }

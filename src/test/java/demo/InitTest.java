@@ -6,12 +6,22 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.os.Looper;
 
 import cn.tellevel.qysdk.QuYouSdk;
 import cn.tellevel.qysdk.QuYouSdkConfig;
+import cn.tellevel.qysdk.QuYouSdkManager;
+import cn.tellevel.qysdk.adapter.DefActivityAdapter;
+import cn.tellevel.qysdk.bean.PluginBean;
 import cn.tellevel.qysdk.dialogs.PrivacyDialog;
 import cn.tellevel.qysdk.listener.InitListener;
+import cn.tellevel.qysdk.model.QySPConfigManager;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.time.Duration;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -103,5 +113,78 @@ public class InitTest extends SdkTestBase {
 
         assertEquals(null, ShadowDialog.getLatestDialog());
         assertTrue(driver.activity().isInited);
+    }
+
+    @Test
+    public void cancellingBothExplanationsStillInits() throws Exception {
+        start();
+        driver.run("init");
+        driver.run("page privacyAgree");
+        ShadowAlertDialog.getLatestAlertDialog().cancel();
+        driver.settle();
+        assertEquals("存储权限说明", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        ShadowAlertDialog.getLatestAlertDialog().cancel();
+        driver.settle();
+        assertEquals(List.of("init gid=1001 -> 200"), driver.server.handled());
+    }
+
+    @Test
+    public void withoutInstructionsPhoneStateIsAskedThenStorage() throws Exception {
+        start();
+        driver.run("init");
+        QySPConfigManager.setGamePermissionInstructions(driver.activity(), false);
+        driver.run("page privacyAgree");
+        driver.run("grant");
+        driver.run("grant");
+        assertTrue(QuYouSdkConfig.getInstance().canReadPhoneState);
+        assertTrue(QuYouSdkConfig.getInstance().canReadWriteSDcard);
+        assertEquals(List.of("init gid=1001 -> 200"), driver.server.handled());
+    }
+
+    @Test
+    public void failedInitIsRetriedAfterADelay() throws Exception {
+        start("sdkserver.games", "2002");
+        skipPrivacyAndPermissions();
+        driver.run("init");
+        assertEquals(List.of("init gid=1001 -> 404"), driver.server.handled());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        driver.settle();
+        assertEquals(List.of("init gid=1001 -> 404", "init gid=1001 -> 404"), driver.server.handled());
+    }
+
+    public static class ExpandAdapter extends DefActivityAdapter {
+        static String expand;
+
+        @Override
+        public void init(Activity activity, String expand) {
+            ExpandAdapter.expand = expand;
+        }
+    }
+
+    private static PluginBean plugin(String lifecycleClass, String expand) {
+        PluginBean bean = new PluginBean();
+        bean.setLifecycle_c_name(lifecycleClass);
+        bean.setExpand(expand);
+        return bean;
+    }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    public void aPluginThatFailsToLoadLeavesTheOthersTheirExpand() throws Exception {
+        start();
+        QuYouSdkManager manager = QuYouSdkManager.getInstance();
+        Field beans = QuYouSdkManager.class.getDeclaredField("pluginBeans");
+        beans.setAccessible(true);
+        ((List<PluginBean>) beans.get(manager)).add(plugin("demo.NoSuchAdapter", "{\"n\":1}"));
+        ((List<PluginBean>) beans.get(manager)).add(plugin(ExpandAdapter.class.getName(), "{\"n\":2}"));
+        Field adapters = QuYouSdkManager.class.getDeclaredField("iqyActivityAdapters");
+        adapters.setAccessible(true);
+        adapters.set(manager, new ArrayList<>());
+        Method getPlugins = QuYouSdkManager.class.getDeclaredMethod("getPlugins");
+        getPlugins.setAccessible(true);
+        getPlugins.invoke(manager);
+
+        QuYouSdk.getInstance().init(driver.activity());
+        assertEquals("{\"n\":2}", ExpandAdapter.expand);
     }
 }

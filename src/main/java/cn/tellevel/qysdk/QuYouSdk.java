@@ -167,7 +167,7 @@ public class QuYouSdk {
     public void init(Activity activity, String md5) {
         NotchScreenManager.getInstance().setDisplayInNotch(activity);
         // 初始化其他组件
-        thread = new PollingThread();
+        if (thread == null) thread = new PollingThread();
         // The device adapter is created by reflection from a fixed class name. Failures go through
         // ExceptionHandler with code 1005 and are not thrown from init().
         iqyDeviceAdapter = ExceptionHandler.getInstance().safeExecute(() -> {
@@ -188,6 +188,7 @@ public class QuYouSdk {
         
         FLogUtils.getInstance().e("YQSDK", "YQSDK执行初始化..");
 
+        Activity lastActivity = this.activity;
         this.activity = activity;
         QuYouSdkManager.getInstance().init(activity);
         
@@ -234,7 +235,7 @@ public class QuYouSdk {
             }
             
             // 检查Activity是否发生变化
-            if (activity != null && this.activity != null && this.activity != activity) {
+            if (activity != null && lastActivity != null && lastActivity != activity) {
                 needReinit = true;
                 FLogUtils.getInstance().e("Activity被重新创建，需要重新初始化");
             }
@@ -251,7 +252,7 @@ public class QuYouSdk {
             }
             
             // 再次检查Activity实例是否发生变化
-            if (activity != null && this.activity != null && this.activity != activity) {
+            if (activity != null && lastActivity != null && lastActivity != activity) {
                 needReinit = true;
                 FLogUtils.getInstance().e("检测到Activity实例变化，强制重新初始化");
             }
@@ -265,9 +266,8 @@ public class QuYouSdk {
                 QuYouSdkConfig.getInstance().setSubmitRoleId("");
                 initRequest();
             } else {
-                // The polling thread was replaced earlier in this call, so this starts the new
-                // instance. Reaching here implies a logged-in user, because a null user forces
-                // re-init.
+                // The polling thread of the first init() is kept, so this restarts it. Reaching
+                // here implies a logged-in user, because a null user forces re-init.
                 FLogUtils.getInstance().e("SDK已初始化，恢复状态");
                 // 恢复轮询状态
                 getInstance().startPolling();
@@ -577,6 +577,10 @@ public class QuYouSdk {
             io_dialog.setTitle("设备信息收集说明");
             io_dialog.setMessage("为方便您找回丢失的账号密码，实现查询历史账号功能，及读取设备唯一标识用于保障账号安全，我们将会收集您的设备信息");
             io_dialog.setCancelable(true);
+            io_dialog.setOnCancelListener(dialogInterface -> {
+                QuYouSdkConfig.getInstance().canReadPhoneState = false;
+                sdcard_dialog.show();
+            });
             io_dialog.setNegativeButton("拒绝", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
@@ -596,6 +600,10 @@ public class QuYouSdk {
             sdcard_dialog.setTitle("存储权限说明");
             sdcard_dialog.setMessage("用于访问您的存储空间，向您提供保存注册时的账号密码到相册以及游戏资源缓存、更新、下载游戏资源包的服务");
             sdcard_dialog.setCancelable(true);
+            sdcard_dialog.setOnCancelListener(dialogInterface -> {
+                QuYouSdkConfig.getInstance().canReadWriteSDcard = false;
+                initRequest();
+            });
             sdcard_dialog.setNegativeButton("拒绝", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
@@ -611,7 +619,7 @@ public class QuYouSdk {
             });
             io_dialog.show();
         }else {
-            PermissionUtils.requestPermission(activity,lw_phone_call,SDK_STORAGE_PERMISSION);
+            PermissionUtils.requestPermission(activity,lw_phone_call,PermissionLists.getReadPhoneStatePermission());
         }
 
     }
@@ -772,6 +780,7 @@ public class QuYouSdk {
 
             @Override
             public boolean onSuccess(String result) {
+                boolean reported = false;
                 try {
                     JSONObject mRespObj = new JSONObject(result);
                     // Only code 200 counts as success. In that case data.createRole must be
@@ -780,6 +789,7 @@ public class QuYouSdk {
                         JSONObject dataObject = mRespObj.getJSONObject("data");
                         boolean isCreateRole = dataObject.getBoolean("createRole");
                         listener.onSuccess(String.valueOf(isCreateRole));
+                        reported = true;
 
                         // Push defaults: a generic title, no logo and a null jump URL. pushType
                         // "1" shows a top tip, "2" shows a floating-menu message, and any other or
@@ -813,7 +823,7 @@ public class QuYouSdk {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    listener.onFail("角色上报结果解析出错");
+                    if (!reported) listener.onFail("角色上报结果解析出错");
                 }
                 return false;
             }

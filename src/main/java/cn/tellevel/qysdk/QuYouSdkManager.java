@@ -114,7 +114,8 @@ public final class QuYouSdkManager {
         //添加生命周期插件
         iqyActivityAdapters.add(new DefActivityAdapter());
         // Starts at 1 to skip the default bean, which is served by DefActivityAdapter instead. A
-        // class that fails to load adds no adapter.
+        // class that fails to load adds no adapter, and its entry is dropped so that init(Activity)
+        // still pairs both lists by index.
         for (int i = 1; i < pluginBeans.size(); i++) {
             try {
                 Class<?> plugin = Class.forName(pluginBeans.get(i).getLifecycle_c_name());
@@ -122,6 +123,7 @@ public final class QuYouSdkManager {
                 iqyActivityAdapters.add(iqyActivityAdapter);
             } catch (Exception e) {
                 e.printStackTrace();
+                pluginBeans.remove(i--);
             }
         }
     }

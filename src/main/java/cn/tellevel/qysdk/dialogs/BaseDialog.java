@@ -152,7 +152,7 @@ abstract public class BaseDialog extends Dialog {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                loadingSuccess = false;
+                if (request.isForMainFrame()) loadingSuccess = false;
             }
 
             @SuppressLint("NewApi")
@@ -175,12 +175,14 @@ abstract public class BaseDialog extends Dialog {
                     try {
                         context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
                     } catch (Exception e) {
+                        LwToastUtils.init().show("您还没有安装微信，请安装后使用！");
                     }
                     return true;
                 } else if (url.startsWith("alipays://") || url.startsWith("alipay")) {
                     try {
                         context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
                     } catch (Exception e) {
+                        LwToastUtils.init().show("您还没有安装支付宝，请安装后使用！");
                     }
                     return true;
                 } else if (url.startsWith("tel:")) {
@@ -201,6 +203,14 @@ abstract public class BaseDialog extends Dialog {
                 return true;
             }
         });
+    }
+
+    /**
+     * The preference file that a page's storage call reaches: the pages keep their own files apart
+     * from the SDK's, and of the SDK's they share only "data", which it writes for them.
+     */
+    private static String pageFile(String fileName) {
+        return "data".equals(fileName) ? fileName : "page_" + fileName;
     }
 
     public class AndroidJavascript {
@@ -261,22 +271,22 @@ abstract public class BaseDialog extends Dialog {
 
         @JavascriptInterface
         public boolean saveData(final String fileName, final String key, final String value) {
-            return LwCommonUtils.putString(fileName, key, value);
+            return LwCommonUtils.putString(pageFile(fileName), key, value);
         }
 
         @JavascriptInterface
         public boolean removeData(final String fileName, final String key) {
-            return LwCommonUtils.removeSp(fileName, key);
+            return LwCommonUtils.removeSp(pageFile(fileName), key);
         }
 
         @JavascriptInterface
         public boolean clearData(final String fileName) {
-            return LwCommonUtils.clearSp(fileName);
+            return LwCommonUtils.clearSp(pageFile(fileName));
         }
 
         @JavascriptInterface
         public String getData(final String fileName, final String key, final String def) {
-            return LwCommonUtils.getString(fileName, key, def);
+            return LwCommonUtils.getString(pageFile(fileName), key, def);
         }
 
         @JavascriptInterface
