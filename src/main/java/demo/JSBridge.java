@@ -75,7 +75,7 @@ public class JSBridge {
         // "layout". getIdentifier returns 0 for an unknown name, and findViewById(0) finds
         // nothing.
         m_Handler.postDelayed(()->{
-            FrameLayout root = (FrameLayout) mMainActivity.findViewById(ResUtil.getId(mMainActivity,"layout"));
+            FrameLayout root = mMainActivity.findViewById(ResUtil.getId(mMainActivity,"layout"));
             root.removeView(mMainActivity.findViewById(ResUtil.getId(mMainActivity,"bg")));
         },1500);
     }
@@ -142,17 +142,16 @@ public class JSBridge {
     public static void sendRoleInfo(String rolestr) throws JSONException {
         android.util.Log.i(TAG, "sendRoleInfo");
         JSONObject json = new JSONObject(rolestr);
-        String roleID=json.getString("roleid");//角色ID
+        String roleId=json.getString("roleid");//角色ID
         String roleName=json.getString("rolename");//角色名
-        String roleArea=json.getString("serverid");//角色所在服
-        String roleAreaName=json.getString("servername");//角色所在服-名
+        String serverId=json.getString("serverid");//角色所在服
+        String serverName=json.getString("servername");//角色所在服-名
         String roleLevel=json.getString("rolelevel");//角色等级
-        String roJB=json.getString("balance");//游戏币余额
-        String roCorp=json.getString("partyName");//游戏公会/帮派/交团/军团/宗族等
-        String viplv=json.getString("vip");//vip等级
-        String rolefight=json.getString("fightPower");
-        // Despite the name, power holds roleCreateTime, and rolefight holds fightPower.
-        String power = json.getString("roleCreateTime");//游戏创角时间
+        String balance=json.getString("balance");//游戏币余额
+        String partyName=json.getString("partyName");//游戏公会/帮派/交团/军团/宗族等
+        String vipLevel=json.getString("vip");//vip等级
+        String fightPower=json.getString("fightPower");
+        String roleCreateTime = json.getString("roleCreateTime");//游戏创角时间
         String roleGender = json.getString("roleGender");//游戏角色性别
         //以下参数如果游戏没有，可传空
         String partyRoleId = json.getString("partyRoleId");//手游帮派ID
@@ -164,18 +163,18 @@ public class JSBridge {
         showLog("sendRoleInfo: "+json.toString());
         mMainActivity.runOnUiThread(() -> {
             GameRoleBean bean = new GameRoleBean();
-            bean.setServerID(roleArea);         //服务器id
-            bean.setServerName(roleAreaName);   //服务器名称
+            bean.setServerID(serverId);         //服务器id
+            bean.setServerName(serverName);   //服务器名称
             bean.setGameRoleName(roleName);     //角色名称
-            bean.setGameRoleID(roleID);         //角色id
+            bean.setGameRoleID(roleId);         //角色id
             bean.setLevel(roleLevel);           //角色等级
-            bean.setVipLevel(viplv);            // vip 等级
-            bean.setGameBalance(roJB);          //金币数量
-            bean.setPartyName(roCorp);          //公会名称
-            bean.setRoleCreateTime(power);      //角色创建时间
+            bean.setVipLevel(vipLevel);            // vip 等级
+            bean.setGameBalance(balance);          //金币数量
+            bean.setPartyName(partyName);          //公会名称
+            bean.setRoleCreateTime(roleCreateTime);      //角色创建时间
             bean.setPartyId(partyId);
             bean.setGameRoleGender(roleGender); //角色性别  可传空
-            bean.setGameRolePower(rolefight);   //角色战力  可传空
+            bean.setGameRolePower(fightPower);   //角色战力  可传空
             bean.setPartyRoleId(partyRoleId);   //手游帮派ID 可传空
             bean.setPartyRoleName(partyRoleName);//手游帮派名 可传空
             bean.setProfessionId(professionId); //手游职业ID 可传空
@@ -192,15 +191,15 @@ public class JSBridge {
         JSONObject jsonOrder=new JSONObject(orderstr);
         JSONObject jsonuserinfo=json.getJSONObject("userInfoStr");//角色数据
         //以下为角色参数，游戏方需要根据自己游戏情况做处理
-        String roleID=jsonuserinfo.getString("serverid");//服务器ID--必填
-        String roleArea=jsonuserinfo.getString("servername");//服务器名称--必填
-        String roleAreaName=jsonuserinfo.getString("rolename");//角色名称
-        String roleLevel=jsonuserinfo.getString("roleid");//角色id
-        String roleserverID=jsonuserinfo.getString("rolelevel");//角色等级--必填
-        String viplv=jsonuserinfo.getString("vip");//vip等级--传空则没有
-        String roJB=jsonuserinfo.getString("partyName");//帮派
-        String pals=jsonuserinfo.getString("balance");//游戏币余额
-        String alltime=jsonuserinfo.getString("roleCreateTime");
+        String serverId=jsonuserinfo.getString("serverid");//服务器ID--必填
+        String serverName=jsonuserinfo.getString("servername");//服务器名称--必填
+        String roleName=jsonuserinfo.getString("rolename");//角色名称
+        String roleId=jsonuserinfo.getString("roleid");//角色id
+        String roleLevel=jsonuserinfo.getString("rolelevel");//角色等级--必填
+        String vipLevel=jsonuserinfo.getString("vip");//vip等级--传空则没有
+        String partyName=jsonuserinfo.getString("partyName");//帮派
+        String balance=jsonuserinfo.getString("balance");//游戏币余额
+        String roleCreateTime=jsonuserinfo.getString("roleCreateTime");
         //以下为订单参数，游戏方需要根据自己游戏情况做处理
         String setGoodsDesc = jsonOrder.getString("setGoodsDesc");
         String setGameOrderId = jsonOrder.getString("setGameOrderId"); //游戏订单号--必填
@@ -215,15 +214,15 @@ public class JSBridge {
             // Only the nine role fields read above are set here; partyId, gender and the other
             // optional fields are not sent with a payment.
             GameRoleBean bean = new GameRoleBean();
-            bean.setServerID(roleID);         //服务器id---------------
-            bean.setServerName(roleArea);   //服务器名称
-            bean.setGameRoleName(roleAreaName);     //角色名称
-            bean.setGameRoleID(roleLevel);         //角色id
-            bean.setLevel(roleserverID);           //角色等级
-            bean.setVipLevel(viplv);            // vip 等级
-            bean.setGameBalance(pals);          //金币数量
-            bean.setPartyName(roJB);          //公会名称
-            bean.setRoleCreateTime(alltime);      //角色创建时间
+            bean.setServerID(serverId);         //服务器id---------------
+            bean.setServerName(serverName);   //服务器名称
+            bean.setGameRoleName(roleName);     //角色名称
+            bean.setGameRoleID(roleId);         //角色id
+            bean.setLevel(roleLevel);           //角色等级
+            bean.setVipLevel(vipLevel);            // vip 等级
+            bean.setGameBalance(balance);          //金币数量
+            bean.setPartyName(partyName);          //公会名称
+            bean.setRoleCreateTime(roleCreateTime);      //角色创建时间
 
             OrderBean orderBean = new OrderBean();
             orderBean.setGoodsDesc(setGoodsDesc);
@@ -240,44 +239,44 @@ public class JSBridge {
     public static void sendCreateRole(String rolestr) throws JSONException {
         android.util.Log.i(TAG, "sendCreateRole");
         JSONObject json = new JSONObject(rolestr);
-        String roleID=json.getString("roleid");//角色ID
+        String roleId=json.getString("roleid");//角色ID
         String roleName=json.getString("rolename");//角色名
-        String roleArea=json.getString("serverid");//角色所在服
-        String roleAreaName=json.getString("servername");//角色所在服-名
+        String serverId=json.getString("serverid");//角色所在服
+        String serverName=json.getString("servername");//角色所在服-名
         String roleLevel=json.getString("rolelevel");//角色等级
-        String roJB=json.getString("balance");//游戏币余额
-        String roCorp=json.getString("partyName");//游戏公会/帮派/交团/军团/宗族等
-        String viplv=json.getString("vip");//vip等级
-        String rolefight=json.getString("fightPower");
-        String power = json.getString("roleCreateTime");//游戏创角时间
+        String balance=json.getString("balance");//游戏币余额
+        String partyName=json.getString("partyName");//游戏公会/帮派/交团/军团/宗族等
+        String vipLevel=json.getString("vip");//vip等级
+        String fightPower=json.getString("fightPower");
+        String roleCreateTime = json.getString("roleCreateTime");//游戏创角时间
         String roleGender = json.getString("roleGender");//游戏角色性别
         //以下参数如果游戏没有，可传空
-        String roleNickName = json.getString("partyRoleId");//手游帮派ID
-        String roleCompany = json.getString("partyRoleName");//手游帮派名
-        String roleJob = json.getString("professionId");//职业Id
-        String roleJob2 = json.getString("profession");//职业
-        String roleRelationType = json.getString("friendlist");//角色社交关系
+        String partyRoleId = json.getString("partyRoleId");//手游帮派ID
+        String partyRoleName = json.getString("partyRoleName");//手游帮派名
+        String professionId = json.getString("professionId");//职业Id
+        String profession = json.getString("profession");//职业
+        String friendlist = json.getString("friendlist");//角色社交关系
         String partyId = json.getString("partyId");//公会Id
         showLog("sendCreateRole: "+json.toString());
         mMainActivity.runOnUiThread(() -> {
             GameRoleBean bean = new GameRoleBean();
-            bean.setServerID(roleArea);
-            bean.setServerName(roleAreaName);
+            bean.setServerID(serverId);
+            bean.setServerName(serverName);
             bean.setGameRoleName(roleName);
-            bean.setGameRoleID(roleID);
+            bean.setGameRoleID(roleId);
             bean.setLevel(roleLevel);
-            bean.setVipLevel(viplv);
-            bean.setGameBalance(roJB);
-            bean.setPartyName(roCorp);
-            bean.setRoleCreateTime(power);
+            bean.setVipLevel(vipLevel);
+            bean.setGameBalance(balance);
+            bean.setPartyName(partyName);
+            bean.setRoleCreateTime(roleCreateTime);
             bean.setPartyId(partyId);
             bean.setGameRoleGender(roleGender);
-            bean.setGameRolePower(rolefight);
-            bean.setPartyRoleId(roleNickName);//手游帮派ID
-            bean.setPartyRoleName(roleCompany);//手游帮派名
-            bean.setProfessionId(roleJob);//职业Id
-            bean.setProfession(roleJob2);//职业
-            bean.setFriendlist(roleRelationType);//角色社交关系
+            bean.setGameRolePower(fightPower);
+            bean.setPartyRoleId(partyRoleId);//手游帮派ID
+            bean.setPartyRoleName(partyRoleName);//手游帮派名
+            bean.setProfessionId(professionId);//职业Id
+            bean.setProfession(profession);//职业
+            bean.setFriendlist(friendlist);//角色社交关系
             QuYouSdk.getInstance().setGameRole(mMainActivity, bean);
         });
     }
@@ -285,44 +284,44 @@ public class JSBridge {
     public static void sendLevelChange(String rolestr) throws JSONException {
         android.util.Log.i(TAG, "sendLevelChange");
         JSONObject json = new JSONObject(rolestr);
-        String roleID=json.getString("roleid");//角色ID
+        String roleId=json.getString("roleid");//角色ID
         String roleName=json.getString("rolename");//角色名
-        String roleArea=json.getString("serverid");//角色所在服
-        String roleAreaName=json.getString("servername");//角色所在服-名
+        String serverId=json.getString("serverid");//角色所在服
+        String serverName=json.getString("servername");//角色所在服-名
         String roleLevel=json.getString("rolelevel");//角色等级
-        String roJB=json.getString("balance");//游戏币余额
-        String roCorp=json.getString("partyName");//游戏公会/帮派/交团/军团/宗族等
-        String viplv=json.getString("vip");//vip等级
-        String rolefight=json.getString("fightPower");
-        String power = json.getString("roleCreateTime");//游戏创角时间
+        String balance=json.getString("balance");//游戏币余额
+        String partyName=json.getString("partyName");//游戏公会/帮派/交团/军团/宗族等
+        String vipLevel=json.getString("vip");//vip等级
+        String fightPower=json.getString("fightPower");
+        String roleCreateTime = json.getString("roleCreateTime");//游戏创角时间
         String roleGender = json.getString("roleGender");//游戏角色性别
         //以下参数如果游戏没有，可传空
-        String roleNickName = json.getString("partyRoleId");//手游帮派ID
-        String roleCompany = json.getString("partyRoleName");//手游帮派名
-        String roleJob = json.getString("professionId");//职业Id
-        String roleJob2 = json.getString("profession");//职业
-        String roleRelationType = json.getString("friendlist");//角色社交关系
+        String partyRoleId = json.getString("partyRoleId");//手游帮派ID
+        String partyRoleName = json.getString("partyRoleName");//手游帮派名
+        String professionId = json.getString("professionId");//职业Id
+        String profession = json.getString("profession");//职业
+        String friendlist = json.getString("friendlist");//角色社交关系
         String partyId = json.getString("partyId");//公会Id
         showLog("sendLevelChange: "+json.toString());
         mMainActivity.runOnUiThread(() -> {
             GameRoleBean bean = new GameRoleBean();
-            bean.setServerID(roleArea);
-            bean.setServerName(roleAreaName);
+            bean.setServerID(serverId);
+            bean.setServerName(serverName);
             bean.setGameRoleName(roleName);
-            bean.setGameRoleID(roleID);
+            bean.setGameRoleID(roleId);
             bean.setLevel(roleLevel);
-            bean.setVipLevel(viplv);
-            bean.setGameBalance(roJB);
-            bean.setPartyName(roCorp);
-            bean.setRoleCreateTime(power);
+            bean.setVipLevel(vipLevel);
+            bean.setGameBalance(balance);
+            bean.setPartyName(partyName);
+            bean.setRoleCreateTime(roleCreateTime);
             bean.setPartyId(partyId);
             bean.setGameRoleGender(roleGender);
-            bean.setGameRolePower(rolefight);
-            bean.setPartyRoleId(roleNickName);//手游帮派ID
-            bean.setPartyRoleName(roleCompany);//手游帮派名
-            bean.setProfessionId(roleJob);//职业Id
-            bean.setProfession(roleJob2);//职业
-            bean.setFriendlist(roleRelationType);//角色社交关系
+            bean.setGameRolePower(fightPower);
+            bean.setPartyRoleId(partyRoleId);//手游帮派ID
+            bean.setPartyRoleName(partyRoleName);//手游帮派名
+            bean.setProfessionId(professionId);//职业Id
+            bean.setProfession(profession);//职业
+            bean.setFriendlist(friendlist);//角色社交关系
             QuYouSdk.getInstance().setGameRole(mMainActivity, bean);
         });
     }
@@ -396,7 +395,7 @@ public class JSBridge {
             info.put("stoken", userbean.getToken());
             info.put("platform", 1);
             showLog("安卓层login ret："+info.toString());
-        } catch (org.json.JSONException e) {
+        } catch (JSONException e) {
             throw new RuntimeException(e);
         }
         // Called on whatever thread delivers the login result; it is not posted to m_Handler.
