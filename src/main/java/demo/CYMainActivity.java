@@ -11,7 +11,6 @@ import android.os.Bundle;
 import android.provider.Settings;
 import android.util.Log;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.webkit.ValueCallback;
@@ -111,8 +110,7 @@ public class CYMainActivity extends Activity {
     }
 
     protected void hideBottomUIMenu() {
-        Window _window = getWindow();
-        _window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
+        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
                 | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
     }
 
@@ -152,9 +150,9 @@ public class CYMainActivity extends Activity {
         View gv = mPlugin.game_plugin_get_view();
         // Index 0 puts the game view beneath the container's other children, such as the ad
         // container.
-        FrameLayout main = (FrameLayout) findViewById(ResUtil.getId(this,"layout"));
+        FrameLayout main = findViewById(ResUtil.getId(this,"layout"));
         main.addView(gv, 0);
-        JSBridge.adView = (ViewGroup) findViewById(ResUtil.getId(this,"adContainer"));
+        JSBridge.adView = findViewById(ResUtil.getId(this,"adContainer"));
         isLoad = true;
     }
 
@@ -240,13 +238,13 @@ public class CYMainActivity extends Activity {
                 }
 
                 @Override
-                public void onFailed(String msg, String s) {
-                    JSBridge.showLog("支付失败: "+msg+" "+s);
+                public void onFailed(String gameOrderId, String msg) {
+                    JSBridge.showLog("支付失败: "+gameOrderId+" "+msg);
                 }
 
                 @Override
-                public void onSuccess(String msg, String s, String s1) {
-                    JSBridge.showLog("支付成功: "+msg+" "+s+" "+s1);
+                public void onSuccess(String msg, String gameOrderId, String extra) {
+                    JSBridge.showLog("支付成功: "+msg+" "+gameOrderId+" "+extra);
                 }
             }).setExitListener(new ExitListener() {
                 @Override
@@ -397,7 +395,7 @@ public class CYMainActivity extends Activity {
         QuYouSdk.getInstance().onStop(this);
     }
 
-    public void settingNetwork(final Context context, final int p_nType) {
+    public void settingNetwork(final Context context, final int requestCode) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle("连接失败，请检查网络或与开发商联系").setMessage("是否对网络进行设置?");
         builder.setPositiveButton("是", new DialogInterface.OnClickListener() {
@@ -416,9 +414,9 @@ public class CYMainActivity extends Activity {
                         ComponentName comp = new ComponentName("com.android.settings",
                                 "com.android.settings.WirelessSettings");
                         intent.setComponent(comp);
-                        intent.setAction("android.intent.action.VIEW");
+                        intent.setAction(Intent.ACTION_VIEW);
                     }
-                    ((Activity) context).startActivityForResult(intent, p_nType);
+                    ((Activity) context).startActivityForResult(intent, requestCode);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
