@@ -354,8 +354,8 @@ public class QuYouSdk {
         iqyChannelAdapter.loginOut(activity);
     }
 
-    public void onActivityResult(Activity activity, int i, int i1, Intent intent) {
-        QuYouSdkManager.getInstance().onActivityResult(activity, i, i1, intent);
+    public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
+        QuYouSdkManager.getInstance().onActivityResult(activity, requestCode, resultCode, data);
     }
 
     /**
@@ -369,8 +369,8 @@ public class QuYouSdk {
         iqyChannelAdapter.exit(activity);
     }
 
-    public void onCreate(Activity activity, boolean z) {
-        QuYouSdkManager.getInstance().onCreate(activity, z);
+    public void onCreate(Activity activity, boolean savedInstanceState) {
+        QuYouSdkManager.getInstance().onCreate(activity, savedInstanceState);
     }
 
     public void onDestroy(Activity activity) {
@@ -447,11 +447,6 @@ public class QuYouSdk {
             // reported one.
             if(!submitRoleId.isEmpty() && orderRoleId.equals(submitRoleId)){
                 //补齐未提供的参数
-                String serverID = gameRoleBean.getServerID();
-                String serverName = gameRoleBean.getServerName();
-                String roleName = gameRoleBean.getGameRoleName();
-                String roleID = gameRoleBean.getGameRoleID();
-                String roleLevel = gameRoleBean.getLevel();
                 String vipLevel = gameRoleBean.getVipLevel();
                 String gameBlance = gameRoleBean.getGameBalance();
                 String partyName = gameRoleBean.getPartyName();
@@ -573,7 +568,6 @@ public class QuYouSdk {
         };
 
         if (isShowPermissionStutas) {
-            int mWidth = activity.getResources().getDisplayMetrics().widthPixels;
             io_dialog.setTitle("设备信息收集说明");
             io_dialog.setMessage("为方便您找回丢失的账号密码，实现查询历史账号功能，及读取设备唯一标识用于保障账号安全，我们将会收集您的设备信息");
             io_dialog.setCancelable(true);
