@@ -90,15 +90,15 @@ public final class QuYouSdkManager {
      */
     protected IQYChannelAdapter getChannelAdapter(String pluginName) {
         //读取配置文件
-        String lifecycle_c_name = "";
+        String sdk_c_name = "";
         // Without a break, the last entry with a matching name wins.
         for (PluginBean pluginBean : pluginBeans) {
             if (pluginBean.getPlugin_name().equals(pluginName))
-                lifecycle_c_name = pluginBean.getSdk_c_name();
+                sdk_c_name = pluginBean.getSdk_c_name();
         }
-        if (!lifecycle_c_name.isEmpty()) {
+        if (!sdk_c_name.isEmpty()) {
             try {
-                Class<?> classDef = Class.forName(lifecycle_c_name);
+                Class<?> classDef = Class.forName(sdk_c_name);
                 iqyChannelAdapter = (IQYChannelAdapter) classDef.newInstance();
                 return iqyChannelAdapter;
             } catch (Exception e) {
