@@ -73,7 +73,7 @@ abstract public class BaseDialog extends Dialog {
         FLinearLayout llView = new FLinearLayout(getContext());
         llView.setOrientation(LinearLayout.VERTICAL);
         webView = new CircleWebview(getContext());
-        LinearLayout.LayoutParams webParam = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams webParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         webView.setLayoutParams(webParam);
         webView.setBackgroundColor(Color.WHITE);
         llView.addView(webView);
@@ -173,14 +173,14 @@ abstract public class BaseDialog extends Dialog {
                  */
                 if (url.startsWith("weixin://")) {
                     try {
-                        context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+                        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                     } catch (Exception e) {
                         LwToastUtils.init().show("您还没有安装微信，请安装后使用！");
                     }
                     return true;
                 } else if (url.startsWith("alipays://") || url.startsWith("alipay")) {
                     try {
-                        context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+                        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                     } catch (Exception e) {
                         LwToastUtils.init().show("您还没有安装支付宝，请安装后使用！");
                     }
@@ -215,8 +215,8 @@ abstract public class BaseDialog extends Dialog {
 
     public class AndroidJavascript {
         @JavascriptInterface
-        public void toast(final String string) {
-            runOnUiThread(string, "toast");
+        public void toast(final String data) {
+            runOnUiThread(data, "toast");
         }
 
         @JavascriptInterface
@@ -240,13 +240,13 @@ abstract public class BaseDialog extends Dialog {
         }
 
         @JavascriptInterface
-        public void loginSuccess(final String string) {
-            runOnUiThread(string, "loginSuccess");
+        public void loginSuccess(final String data) {
+            runOnUiThread(data, "loginSuccess");
         }
 
         @JavascriptInterface
-        public void loginFail(final String string) {
-            runOnUiThread(string, "loginFail");
+        public void loginFail(final String data) {
+            runOnUiThread(data, "loginFail");
         }
 
         @JavascriptInterface
@@ -255,18 +255,18 @@ abstract public class BaseDialog extends Dialog {
         }
 
         @JavascriptInterface
-        public void paySuccess(final String string) {
-            runOnUiThread(string, "paySuccess");
+        public void paySuccess(final String data) {
+            runOnUiThread(data, "paySuccess");
         }
 
         @JavascriptInterface
-        public void payFail(final String string) {
-            runOnUiThread(string, "payFail");
+        public void payFail(final String data) {
+            runOnUiThread(data, "payFail");
         }
 
         @JavascriptInterface
-        public void payCancel(final String string) {
-            runOnUiThread(string, "payCancel");
+        public void payCancel(final String data) {
+            runOnUiThread(data, "payCancel");
         }
 
         @JavascriptInterface
@@ -302,18 +302,18 @@ abstract public class BaseDialog extends Dialog {
         }
 
         @JavascriptInterface
-        public void copy(final String string) {
-            runOnUiThread(string, "copy");
+        public void copy(final String data) {
+            runOnUiThread(data, "copy");
         }
 
         @JavascriptInterface
-        public void joinQQun(final String string) {
-            runOnUiThread(string, "joinQQun");
+        public void joinQQun(final String data) {
+            runOnUiThread(data, "joinQQun");
         }
 
         @JavascriptInterface
-        public void update(final String string) {
-            runOnUiThread(string, "update");
+        public void update(final String data) {
+            runOnUiThread(data, "update");
         }
 
         @JavascriptInterface
@@ -332,24 +332,24 @@ abstract public class BaseDialog extends Dialog {
         }
 
         @JavascriptInterface
-        public void openWeiXin(String string) {
-            runOnUiThread(string, "openWeiXin");
+        public void openWeiXin(String data) {
+            runOnUiThread(data, "openWeiXin");
         }
 
         @JavascriptInterface
-        public void chatQQ(String string) {
-            runOnUiThread(string, "chatQQ");
+        public void chatQQ(String data) {
+            runOnUiThread(data, "chatQQ");
         }
 
         @JavascriptInterface
-        public void switchAccount(String string) {
-            runOnUiThread(string, "switchAccount");
+        public void switchAccount(String data) {
+            runOnUiThread(data, "switchAccount");
 
         }
 
         @JavascriptInterface
-        public void loadUrl(String string) {
-            runOnUiThread(string, "loadUrl");
+        public void loadUrl(String data) {
+            runOnUiThread(data, "loadUrl");
         }
 
         @JavascriptInterface
@@ -363,8 +363,8 @@ abstract public class BaseDialog extends Dialog {
         }
 
         @JavascriptInterface
-        public void register(String string) {
-            runOnUiThread(string, "register");
+        public void register(String data) {
+            runOnUiThread(data, "register");
         }
     }
 
@@ -372,24 +372,24 @@ abstract public class BaseDialog extends Dialog {
      * 跳转到UI主线程
      *
      * @param data
-     * @param string
+     * @param action
      */
-    private void runOnUiThread(final String data, final String string) {
+    private void runOnUiThread(final String data, final String action) {
         scanForActivity(context).runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (string.equals("close")) {
+                if (action.equals("close")) {
                     dismiss();
-                } else if (string.equals("privacyAgree")) {
+                } else if (action.equals("privacyAgree")) {
                     BaseDialog.this.dismiss();
                     QySPConfigManager.setUserIsAllowPrivacy(context, true);
                     QuYouSdk.getInstance().initPermission();//协议同意后，初始化一些功能
-                } else if (string.equals("privacyRefuse")) {
+                } else if (action.equals("privacyRefuse")) {
                     android.os.Process.killProcess(android.os.Process.myPid());
-                } else if (string.equals("login")) {
+                } else if (action.equals("login")) {
                     BaseDialog.this.dismiss();
                     QuYouSdk.getInstance().login(scanForActivity(context));//登录
-                } else if (string.equals("loginSuccess")) {
+                } else if (action.equals("loginSuccess")) {
 
                     if (DealRespData.dealLoginData(data)) {
 
@@ -400,17 +400,17 @@ abstract public class BaseDialog extends Dialog {
                         QuYouSdk.getInstance().startPolling();//启动轮训
                         QuYouSdk.getInstance().getAdsListener().onLoginSuccess();
                     }
-                } else if (string.equals("logout")) {
+                } else if (action.equals("logout")) {
                     BaseDialog.this.dismiss();
                     QuYouSdk.getInstance().logout(scanForActivity(context));
 
-                } else if (string.equals("loginFail")) {
+                } else if (action.equals("loginFail")) {
                     BaseDialog.this.dismiss();
                     QuYouSdk.getInstance().getLoginListener().onFailed("登录失败!");
-                } else if (string.equals("loginCancel")) {
+                } else if (action.equals("loginCancel")) {
                     BaseDialog.this.dismiss();
                     QuYouSdk.getInstance().getLoginListener().onCancel();
-                } else if (string.equals("payCancel")) {
+                } else if (action.equals("payCancel")) {
                     BaseDialog.this.dismiss();
                     QuYouSdk.getInstance().getPayListener().onCancel("取消支付!");
                     try {
@@ -419,7 +419,7 @@ abstract public class BaseDialog extends Dialog {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                } else if (string.equals("paySuccess")) {
+                } else if (action.equals("paySuccess")) {
                     BaseDialog.this.dismiss();
                     FLogUtils.getInstance().d("支付成功");
                     try {
@@ -429,7 +429,7 @@ abstract public class BaseDialog extends Dialog {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                } else if (string.equals("payFail")) {
+                } else if (action.equals("payFail")) {
                     BaseDialog.this.dismiss();
                     QuYouSdk.getInstance().getPayListener().onFailed(data, "");
                     try {
@@ -439,54 +439,54 @@ abstract public class BaseDialog extends Dialog {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                } else if (string.equals("toast")) {
+                } else if (action.equals("toast")) {
                     LwToastUtils.init().show(data);
-                } else if (string.equals("copy")) {
+                } else if (action.equals("copy")) {
                     if (LwCommonUtils.copy(data, getContext())) {
                         LwToastUtils.init().show("已复制到粘贴板!");
                     }
-                } else if (string.equals("update")) {
+                } else if (action.equals("update")) {
                     Uri uri = Uri.parse(data);
                     Intent it = new Intent(Intent.ACTION_VIEW, uri);
                     context.startActivity(it);
                     BaseDialog.this.dismiss();
-                } else if (string.equals("joinQQun")) {
+                } else if (action.equals("joinQQun")) {
                     if (!LwCommonUtils.joinQQGroup(data, context)) {
                         LwToastUtils.init().show("未安装手Q或安装的版本不支持！");
                     }
-                } else if (string.equals("chatQQ")) {
+                } else if (action.equals("chatQQ")) {
                     if (!LwCommonUtils.chatQQ(data, context)) {
                         LwToastUtils.init().show("未安装手Q或安装的版本不支持！");
                     }
 
-                } else if (string.equals("openWeiXin")) {
+                } else if (action.equals("openWeiXin")) {
 
                     if (LwCommonUtils.openWeiXin(data, context)) {
                         LwToastUtils.init().show("已复制到粘贴板，请使用！");
                     } else {
                         LwToastUtils.init().show("您还没有安装微信，请安装后使用！");
                     }
-                } else if (string.equals("switchAccount")) {
+                } else if (action.equals("switchAccount")) {
                     try {
-                        UserBean data1 = QuYouSdkConfig.getInstance().getUserBean();
+                        UserBean previousUser = QuYouSdkConfig.getInstance().getUserBean();
                         QuYouSdkConfig.getInstance().setSwitchAccountUrl(data);
                         QuYouSdkConfig.getInstance().setUserBean(null);//切换账号时清空当前用户
                         QuYouSdkConfig.getInstance().getLwFloatMenu().callHideFloat();//关闭浮点
                         BaseDialog.this.dismiss();
-                        QuYouSdk.getInstance().getSwitchAccountListener().onSuccess(data1);//切换账号回调
+                        QuYouSdk.getInstance().getSwitchAccountListener().onSuccess(previousUser);//切换账号回调
                     } catch (Exception e) {
                         FLogUtils.getInstance().e("切换账号出错:" + e.getMessage());
                     }
-                } else if (string.equals("loadUrl")) {
+                } else if (action.equals("loadUrl")) {
                     try {
                         webView.loadUrl(data + HttpParameter.getHttpConcat());
                     } catch (Exception e) {
                         FLogUtils.getInstance().e("加载出错:" + e.getMessage());
 
                     }
-                } else if (string.equals("exit")) {
+                } else if (action.equals("exit")) {
                     QuYouSdk.getInstance().getExitListener().onSuccess();
-                } else if (string.equals("openNotice")) {
+                } else if (action.equals("openNotice")) {
                     BaseDialog.this.dismiss();
 
                     if (QuYouSdkConfig.getInstance().getIsNotice() == 1) { // 顺便在此处打开公告
@@ -494,7 +494,7 @@ abstract public class BaseDialog extends Dialog {
                             new InitDialog(getContext()).show();
                         }
                     }
-                } else if (string.equals("register")) {
+                } else if (action.equals("register")) {
                     FLogUtils.getInstance().e("web触发register");
                     QuYouSdk.getInstance().getAdsListener().onRegisterSuccess();//通知广告方
                 }
