@@ -31,11 +31,11 @@ public class LoginDialog extends BaseDialog {
     }
 
     @Override
-    protected void setDialog(Window pro) {
-        WindowManager.LayoutParams lps = pro.getAttributes();
+    protected void setDialog(Window window) {
+        WindowManager.LayoutParams lps = window.getAttributes();
         lps.gravity = Gravity.CENTER;
         width = lps.width = LwCommonUtils.dip2px(getContext(), 300f);
         height = lps.height = LwCommonUtils.dip2px(getContext(), 300f);
-        pro.setAttributes(lps);
+        window.setAttributes(lps);
     }
 }

@@ -31,11 +31,11 @@ public class MenuDialog extends BaseDialog {
     }
 
     @Override
-    protected void setDialog(Window pro) {
-        WindowManager.LayoutParams lps = pro.getAttributes();
+    protected void setDialog(Window window) {
+        WindowManager.LayoutParams lps = window.getAttributes();
         lps.gravity = Gravity.START;
         width = lps.width = LwCommonUtils.dip2px(getContext(), 300f);
         height = lps.height = WindowManager.LayoutParams.MATCH_PARENT;
-        pro.setAttributes(lps);
+        window.setAttributes(lps);
     }
 }
