@@ -8,10 +8,10 @@ import cn.tellevel.qysdk.QuYouSdkApplication;
 public class App extends QuYouSdkApplication {
 
     @Override
-    protected void attachBaseContext(Context paramContext) {
+    protected void attachBaseContext(Context base) {
         // The SDK receives the base context before the superclass attaches it.
-        QuYouSdk.getInstance().attachBaseContext(paramContext);
-        super.attachBaseContext(paramContext);
+        QuYouSdk.getInstance().attachBaseContext(base);
+        super.attachBaseContext(base);
     }
 
     @Override

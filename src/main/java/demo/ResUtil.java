@@ -9,47 +9,36 @@ import java.lang.reflect.Field;
  * the name or type is not found, so callers must check for 0 before using the id.
  */
 public class ResUtil {
-    public ResUtil() {
-    }
-
     public static int getAnimId(Context context, String res) {
-        int id = context.getResources().getIdentifier(res, "anim", context.getPackageName());
-        return id;
+        return context.getResources().getIdentifier(res, "anim", context.getPackageName());
     }
 
     public static int getArray(Context context, String res) {
-        int id = context.getResources().getIdentifier(res, "array", context.getPackageName());
-        return id;
+        return context.getResources().getIdentifier(res, "array", context.getPackageName());
     }
 
     public static int getColorId(Context context, String res) {
-        int id = context.getResources().getIdentifier(res, "color", context.getPackageName());
-        return id;
+        return context.getResources().getIdentifier(res, "color", context.getPackageName());
     }
 
     public static int getDrawableId(Context context, String res) {
-        int icon = context.getResources().getIdentifier(res, "drawable", context.getPackageName());
-        return icon;
+        return context.getResources().getIdentifier(res, "drawable", context.getPackageName());
     }
 
     public static int getId(Context context, String res) {
-        int id = context.getResources().getIdentifier(res, "id", context.getPackageName());
-        return id;
+        return context.getResources().getIdentifier(res, "id", context.getPackageName());
     }
 
     public static int getLayoutId(Context context, String res) {
-        int id = context.getResources().getIdentifier(res, "layout", context.getPackageName());
-        return id;
+        return context.getResources().getIdentifier(res, "layout", context.getPackageName());
     }
 
     public static int getMenuId(Context context, String res) {
-        int id = context.getResources().getIdentifier(res, "menu", context.getPackageName());
-        return id;
+        return context.getResources().getIdentifier(res, "menu", context.getPackageName());
     }
 
     public static int getRawId(Context context, String res) {
-        int id = context.getResources().getIdentifier(res, "raw", context.getPackageName());
-        return id;
+        return context.getResources().getIdentifier(res, "raw", context.getPackageName());
     }
 
     /**
@@ -58,15 +47,10 @@ public class ResUtil {
      */
     public static final int[] getResourceDeclareStyleableIntArray(Context context, String groupKey) {
         try {
-            Field[] fields = Class.forName(context.getPackageName() + ".R$styleable").getFields();
-            int count = fields.length;
-
-            for(int i = 0; i < count; ++i) {
-                Field f = fields[i];
+            for (Field f : Class.forName(context.getPackageName() + ".R$styleable").getFields()) {
                 if (f.getName().equals(groupKey)) {
                     // Static field, so no instance is needed; f.get(null) is valid.
-                    int[] ret = (int[])f.get(null);
-                    return ret;
+                    return (int[]) f.get(null);
                 }
             }
         } catch (Throwable e) {
@@ -77,12 +61,10 @@ public class ResUtil {
     }
 
     public static int getStringId(Context context, String res) {
-        int id = context.getResources().getIdentifier(res, "string", context.getPackageName());
-        return id;
+        return context.getResources().getIdentifier(res, "string", context.getPackageName());
     }
 
     public static int getStyleId(Context context, String res) {
-        int id = context.getResources().getIdentifier(res, "style", context.getPackageName());
-        return id;
+        return context.getResources().getIdentifier(res, "style", context.getPackageName());
     }
 }
