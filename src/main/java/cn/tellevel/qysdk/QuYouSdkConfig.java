@@ -455,10 +455,10 @@ public class QuYouSdkConfig {
                 }
 
                 @Override
-                public void onSuccess(String string) {
-                    oaid = string;
-                    LwCommonUtils.putString("initxml", "oaid", string);
-                    LwCommonUtils.putString("data", "oaid", string);
+                public void onSuccess(String value) {
+                    oaid = value;
+                    LwCommonUtils.putString("initxml", "oaid", value);
+                    LwCommonUtils.putString("data", "oaid", value);
                 }
             });
         }
@@ -501,17 +501,17 @@ public class QuYouSdkConfig {
         // "0" means nothing is cached. The lookup order is the cache, then the signature, then the
         // assets config.
         if ("0".equals(app_cpid)) {
-            String string = iqyDeviceAdapter.getSignCpid(activity);
-            if (!TextUtils.isEmpty(string)) {
-                cpid = string;
+            String signCpid = iqyDeviceAdapter.getSignCpid(activity);
+            if (!TextUtils.isEmpty(signCpid)) {
+                cpid = signCpid;
                 LwCommonUtils.putString("initxml", "cpid", cpid);
                 FLogUtils.getInstance().e("sign读取配置文件:" + cpid);
             } else {
                 // When both sources are empty, cpid keeps its default "1" and nothing is cached,
                 // so the lookup runs again on the next call.
-                String s = QySPConfigManager.getSdkCPID(activity);
-                if (!TextUtils.isEmpty(s)) {
-                    cpid = s;
+                String assetsCpid = QySPConfigManager.getSdkCPID(activity);
+                if (!TextUtils.isEmpty(assetsCpid)) {
+                    cpid = assetsCpid;
                     LwCommonUtils.putString("initxml", "cpid", cpid);
                     FLogUtils.getInstance().e("assets读取配置文件:" + cpid);
                 }

@@ -3,5 +3,5 @@ package cn.tellevel.qysdk.listener;
 public interface DeviceListener {
     void onFailed(Exception exception, String msg);
 
-    void onSuccess(String string);
+    void onSuccess(String value);
 }
