@@ -16,11 +16,17 @@ import android.widget.TextView;
 
 import cn.tellevel.qysdk.QuYouSdkConfig;
 import cn.tellevel.qysdk.dialogs.BaseDialog;
+import cn.tellevel.qysdk.http.HttpUtils;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.SynchronousQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Predicate;
 
 import org.robolectric.Robolectric;
@@ -48,13 +54,15 @@ public class DemoDriver {
     private static final List<String> FRAMEWORK_TAGS = List.of("LifecycleMonitor", "OverlayConfig", "WindowOnBackDispatcher");
     private int logsSeen;
     private android.widget.Toast lastToast;
+    private final CountingExecutor requests;
 
     /**
      * Starts the server stand-in on a free loopback port, points the SDK at it and lets Robolectric
      * create the activity from the manifest.
      */
-    public DemoDriver(SdkServer server) throws java.io.IOException {
+    public DemoDriver(SdkServer server) throws java.io.IOException, ReflectiveOperationException {
         this.server = server;
+        requests = countRequests();
         server.start(0);
         QuYouSdkConfig.getInstance().setBaseUrl(server.url("/init"));
         QuYouSdkConfig.getInstance().setCrashLoggerServerUrl(server.url("/crash"));
@@ -213,8 +221,48 @@ public class DemoDriver {
     }
 
     /**
-     * Idles the main looper until no request is in flight and nothing new arrives, then prints what
-     * was logged, the toast, and the dialog on top.
+     * HttpUtils' executor as the SDK makes it, but counting the requests that the SDK has started and
+     * whose answer is not yet handed to the main looper.
+     */
+    private static class CountingExecutor extends ThreadPoolExecutor {
+        final AtomicInteger unanswered = new AtomicInteger();
+
+        CountingExecutor() {
+            super(0, Integer.MAX_VALUE, 60, TimeUnit.SECONDS, new SynchronousQueue<>(), task -> {
+                Thread thread = new Thread(task, "qysdk-http");
+                thread.setDaemon(true);
+                return thread;
+            });
+        }
+
+        @Override
+        public void execute(Runnable task) {
+            unanswered.incrementAndGet();
+            super.execute(task);
+        }
+
+        @Override
+        protected void afterExecute(Runnable task, Throwable thrown) {
+            unanswered.decrementAndGet();
+        }
+    }
+
+    /**
+     * Puts a CountingExecutor in HttpUtils' place, once: the singleton outlives a test.
+     */
+    private static CountingExecutor countRequests() throws ReflectiveOperationException {
+        Field field = HttpUtils.class.getDeclaredField("executor");
+        field.setAccessible(true);
+        if (!(field.get(HttpUtils.getInstance()) instanceof CountingExecutor)) {
+            field.set(HttpUtils.getInstance(), new CountingExecutor());
+        }
+        return (CountingExecutor) field.get(HttpUtils.getInstance());
+    }
+
+    /**
+     * Idles the main looper until every request that the SDK started is answered and its answer has
+     * run there, and nothing new arrives; then prints what was logged, the toast, and the dialog on
+     * top. HttpUtils' timeouts end every request, so the wait for answers ends too.
      */
     public void settle() {
         int quiet = 0;
@@ -227,7 +275,9 @@ public class DemoDriver {
             shadowOf(Looper.getMainLooper()).idle();
             int handled = server.handled().size();
             try {
-                Thread.sleep(30);
+                do {
+                    Thread.sleep(30);
+                } while (requests.unanswered.get() > 0);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
