@@ -221,18 +221,15 @@ public class DemoDriver {
     }
 
     /**
-     * HttpUtils' executor as the SDK makes it, but counting the requests that the SDK has started and
-     * whose answer is not yet handed to the main looper.
+     * A cached pool with the sizes and threads of the SDK's own executor, counting the requests that
+     * the SDK has started and whose answer is not yet handed to the main looper.
      */
     private static class CountingExecutor extends ThreadPoolExecutor {
         final AtomicInteger unanswered = new AtomicInteger();
 
-        CountingExecutor() {
-            super(0, Integer.MAX_VALUE, 60, TimeUnit.SECONDS, new SynchronousQueue<>(), task -> {
-                Thread thread = new Thread(task, "qysdk-http");
-                thread.setDaemon(true);
-                return thread;
-            });
+        CountingExecutor(ThreadPoolExecutor sdkExecutor) {
+            super(sdkExecutor.getCorePoolSize(), sdkExecutor.getMaximumPoolSize(), sdkExecutor.getKeepAliveTime(TimeUnit.SECONDS),
+                    TimeUnit.SECONDS, new SynchronousQueue<>(), sdkExecutor.getThreadFactory());
         }
 
         @Override
@@ -253,10 +250,12 @@ public class DemoDriver {
     private static CountingExecutor countRequests() throws ReflectiveOperationException {
         Field field = HttpUtils.class.getDeclaredField("executor");
         field.setAccessible(true);
-        if (!(field.get(HttpUtils.getInstance()) instanceof CountingExecutor)) {
-            field.set(HttpUtils.getInstance(), new CountingExecutor());
+        Object executor = field.get(HttpUtils.getInstance());
+        if (!(executor instanceof CountingExecutor)) {
+            executor = new CountingExecutor((ThreadPoolExecutor) executor);
+            field.set(HttpUtils.getInstance(), executor);
         }
-        return (CountingExecutor) field.get(HttpUtils.getInstance());
+        return (CountingExecutor) executor;
     }
 
     /**
